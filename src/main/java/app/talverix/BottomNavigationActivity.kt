@@ -8,11 +8,12 @@ import app.talverix.utils.MainPagerAdapter
 import app.talverix.utils.MainScreen
 import app.talverix.utils.getMainScreenForMenuItem
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.android.synthetic.main.activity_bottom_navigation.*
 
 class BottomNavigationActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemSelectedListener {
 
     private lateinit var mainPagerAdapter: MainPagerAdapter
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
+    private val bottomNavigationView by lazy { findViewById<BottomNavigationView>(R.id.bottomNavigationView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,7 +22,7 @@ class BottomNavigationActivity : AppCompatActivity(), BottomNavigationView.OnNav
         // adapter
         mainPagerAdapter = MainPagerAdapter(supportFragmentManager)
         // List order is page order. scrollToScreen uses indexOf, so each screen must appear once.
-        mainPagerAdapter.items = arrayListOf(MainScreen.HOME, MainScreen.EXPLORE, MainScreen.FEATURED, MainScreen.FAVORITES, MainScreen.SETTINGS)
+        mainPagerAdapter.setItems(arrayListOf(MainScreen.HOME, MainScreen.EXPLORE, MainScreen.FEATURED, MainScreen.FAVORITES, MainScreen.SETTINGS))
 
         // initial screen
         scrollToScreen(MainScreen.HOME)
@@ -34,7 +35,7 @@ class BottomNavigationActivity : AppCompatActivity(), BottomNavigationView.OnNav
         viewPager.adapter = mainPagerAdapter
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                val mainScreen = mainPagerAdapter.items[position]
+                val mainScreen = mainPagerAdapter.getItems()[position]
                 selectBottomNavigationViewMenuItem(mainScreen.menuItemId)
             }
         })
@@ -52,7 +53,7 @@ class BottomNavigationActivity : AppCompatActivity(), BottomNavigationView.OnNav
     // UTILS METHODS
 
     private fun scrollToScreen(mainScreen: MainScreen) {
-        val screenIndex = mainPagerAdapter.items.indexOf(mainScreen)
+        val screenIndex = mainPagerAdapter.getItems().indexOf(mainScreen)
 
         // Jumps without animation and skips the call when already on that page.
         if (screenIndex != viewPager.currentItem) viewPager.setCurrentItem(screenIndex, false)

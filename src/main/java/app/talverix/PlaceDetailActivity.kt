@@ -83,7 +83,7 @@ class PlaceDetailActivity : AppCompatActivity() {
                 dialog.show(supportFragmentManager,"dialog")
                 dialog.setListener {
                         pos ->
-                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(place?.activities?.get(pos)?.link))
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(place?.activities?.distinctBy { it.name }?.get(pos)?.link))
                     startActivity(browserIntent)
                 }
             }
@@ -113,7 +113,7 @@ class PlaceDetailActivity : AppCompatActivity() {
                 dialog.show(supportFragmentManager,"dialog")
                 dialog.setListener {
                         pos ->
-                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(place?.accommodations?.get(pos)?.link))
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(place?.accommodations?.distinctBy { it.name }?.get(pos)?.link))
                     startActivity(browserIntent)
                 }
             }
@@ -468,7 +468,7 @@ class PlaceDetailActivity : AppCompatActivity() {
         // When opened from a notification, the main screen is started before finishing, so back
         // lands inside the app.
         if (isFromNotif) {
-            startActivity(Intent(this, ActivityMain::class.java))
+            startActivity(Intent(this, BottomNavigationActivity::class.java))
         }
         finish()
     }

@@ -746,7 +746,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                         } else if (mArrayList.size == 4) {
                             imgFourImage.setImageBitmap(bitmap)
                         } else if (mArrayList.size == 5) {
-                            imgFirstImage.setImageBitmap(bitmap)
+                            imgFiveImage.setImageBitmap(bitmap)
                         }
                     } else {
                         Toast.makeText(this, "Only select five image", Toast.LENGTH_SHORT).show()
@@ -799,7 +799,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                                 } else if (mArrayList.size == 4) {
                                     imgFourImage.setImageBitmap(bitmap)
                                 } else if (mArrayList.size == 5) {
-                                    imgFirstImage.setImageBitmap(bitmap)
+                                    imgFiveImage.setImageBitmap(bitmap)
                                 }
                             }
                         } else {

@@ -11,12 +11,15 @@ import app.talverix.model.NewsInfo
 import app.talverix.model.Place
 import app.talverix.utils.Tools
 import app.talverix.widget.SpacingItemDecoration
-import kotlinx.android.synthetic.main.activity_view_all.*
+import androidx.recyclerview.widget.RecyclerView
 
 class ViewAllActivity : AppCompatActivity() {
 
     private lateinit var newsAdapter: AdapterNewsInfo
     private lateinit var placesAdapter: AdapterPlaceGrid
+    private val imgBackArrow by lazy { findViewById<View>(R.id.imgBackArrow) }
+    private val featuredRecyclerView by lazy { findViewById<RecyclerView>(R.id.featuredRecyclerView) }
+    private val search by lazy { findViewById<View>(R.id.search) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -481,7 +481,7 @@ class HomeFragment : Fragment() {
             // actionId is a position in CategoriesEnum.values(). An index out of range is
             // swallowed by the catch.
             i.putExtra(FragmentCategory2.TAG_CATEGORY, CategoriesEnum.values()[actionId].id)
-            i.putExtra(FragmentCategory2.TAG_CATEGORYNAME, CategoriesEnum.values()[actionId].name)
+            i.putExtra(FragmentCategory2.TAG_CATEGORYNAME, CategoriesEnum.values()[actionId].catName)
             startActivity(i)
         } catch (e: Exception) {
 
@@ -505,6 +505,10 @@ class HomeFragment : Fragment() {
 
             onFailureRetry(pageNo, getString(R.string.no_internet))
         }
+    }
+
+    private fun hide(view: View?) {
+        view?.visibility = View.GONE
     }
 
     private fun showProgress(show: Boolean) {

@@ -1,0 +1,89 @@
+package com.app.talverix
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import app.talverix.BottomNavigationActivity
+import app.talverix.R
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+
+/**
+ * Signs in with email and password, then does the same interests check as
+ * ActivitySplash.checkPersonalization. The splash has already finished, so this screen opens the
+ * next one itself.
+ */
+class LoginActivity : AppCompatActivity() {
+
+    private var myRef: DatabaseReference? = null
+    private var dbListener: ValueEventListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+
+        val etEmail = findViewById<EditText>(R.id.etEmail)
+        val etPassword = findViewById<EditText>(R.id.etPassword)
+
+        findViewById<android.view.View>(R.id.btnLogin).setOnClickListener {
+            val email = etEmail.text.toString().trim()
+            val password = etPassword.text.toString()
+            if (email.isEmpty() || password.isEmpty()) {
+                Toast.makeText(this, R.string.screens_login_empty, Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
+            FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
+                .addOnCompleteListener(this) { task ->
+                    if (task.isSuccessful) {
+                        checkPersonalization()
+                    } else {
+                        val message = task.exception?.message ?: getString(R.string.screens_login_failed)
+                        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+                    }
+                }
+        }
+    }
+
+    private fun checkPersonalization() {
+        val user = FirebaseAuth.getInstance().currentUser ?: return
+        val ref = FirebaseDatabase.getInstance().getReference("AllUserIntrest").child(user.uid)
+        myRef = ref
+        // Only the first value counts: the listener removes itself, so a later write to the same
+        // path (the personalization screen's) does not open anything from here.
+        var handled = false
+        val listener = object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                if (handled) return
+                handled = true
+                ref.removeEventListener(this)
+                dbListener = null
+                val value: String? = dataSnapshot.getValue(String::class.java)
+                if (value != null) {
+                    startActivity(Intent(this@LoginActivity, BottomNavigationActivity::class.java))
+                } else {
+                    startActivity(Intent(this@LoginActivity, PersonalizationActivity::class.java))
+                }
+                finish()
+            }
+
+            override fun onCancelled(error: DatabaseError) {
+                Toast.makeText(this@LoginActivity, error.toException().message, Toast.LENGTH_LONG).show()
+            }
+        }
+        dbListener = listener
+        ref.addValueEventListener(listener)
+        // The first value may arrive while the listener is being added; drop it again then.
+        if (handled) ref.removeEventListener(listener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (dbListener != null && myRef != null) myRef!!.removeEventListener(dbListener!!)
+    }
+}

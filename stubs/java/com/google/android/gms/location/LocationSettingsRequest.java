@@ -1,0 +1,22 @@
+// Stand-in for Google Play services location settings (they need the Play services app on a device):
+// the location requests to check; the check here looks only at the GPS provider.
+package com.google.android.gms.location;
+
+public final class LocationSettingsRequest {
+    private LocationSettingsRequest() {
+    }
+
+    public static final class Builder {
+        public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        public Builder setAlwaysShow(boolean show) {
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest();
+        }
+    }
+}
