@@ -1,7 +1,6 @@
 package app.talverix.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,14 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 import app.talverix.R;
+import app.talverix.utils.Tools;
 
 /** Square gallery thumbnails of image URLs. */
 public class AdapterImageList extends RecyclerView.Adapter<AdapterImageList.ViewHolder> {
@@ -65,11 +63,7 @@ public class AdapterImageList extends RecyclerView.Adapter<AdapterImageList.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        Glide.with(holder.image)
-                .load(items.get(position))
-                .centerCrop()
-                .placeholder(new ColorDrawable(ContextCompat.getColor(holder.image.getContext(), R.color.light_grey)))
-                .into(holder.image);
+        Tools.displayImage(holder.image, items.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,20 +1,18 @@
 package app.talverix.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 import app.talverix.R;
+import app.talverix.utils.Tools;
 
 /** Pages of full-width images (the place details' header). */
 public class AdapterMainImages extends PagerAdapter {
@@ -40,11 +38,7 @@ public class AdapterMainImages extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView image = (ImageView) LayoutInflater.from(ctx).inflate(R.layout.item_main_image, container, false);
-        Glide.with(image)
-                .load(items.get(position))
-                .centerCrop()
-                .placeholder(new ColorDrawable(ContextCompat.getColor(ctx, R.color.light_grey)))
-                .into(image);
+        Tools.displayImage(image, items.get(position));
         container.addView(image);
         return image;
     }

@@ -1,18 +1,15 @@
 package app.talverix.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.talverix.R;
+import app.talverix.utils.Tools;
 import app.talverix.data.Constant;
 import app.talverix.model.NewsInfo;
 
@@ -102,11 +100,7 @@ public class AdapterNewsInfo extends RecyclerView.Adapter<AdapterNewsInfo.ViewHo
         holder.date.setText(new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(n.last_update)));
         holder.briefContent.setText(n.brief_content);
         holder.briefContent.setVisibility(flag ? View.VISIBLE : View.GONE);
-        Glide.with(holder.image)
-                .load(Constant.getCompleteImageUrl(n.image))
-                .centerCrop()
-                .placeholder(new ColorDrawable(ContextCompat.getColor(holder.image.getContext(), R.color.light_grey)))
-                .into(holder.image);
+        Tools.displayImage(holder.image, Constant.getCompleteImageUrl(n.image));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,22 +1,20 @@
 package app.talverix.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.talverix.R;
+import app.talverix.utils.Tools;
 import app.talverix.data.Constant;
 import app.talverix.model.Place;
 
@@ -64,11 +62,7 @@ public class AdapterPlaceGrid extends RecyclerView.Adapter<AdapterPlaceGrid.View
         boolean hasCategory = p.categories != null && !p.categories.isEmpty();
         holder.category.setText(hasCategory ? p.categories.get(0).name : null);
         holder.category.setVisibility(hasCategory ? View.VISIBLE : View.GONE);
-        Glide.with(holder.image)
-                .load(Constant.getCompleteImageUrl(p.image))
-                .centerCrop()
-                .placeholder(new ColorDrawable(ContextCompat.getColor(holder.image.getContext(), R.color.light_grey)))
-                .into(holder.image);
+        Tools.displayImage(holder.image, Constant.getCompleteImageUrl(p.image));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,6 @@
 package app.talverix.fragment;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 import app.talverix.PlaceDetailActivity;
 import app.talverix.R;
+import app.talverix.utils.Tools;
 import app.talverix.data.Constant;
 import app.talverix.data.DatabaseHandler;
 import app.talverix.model.Place;
@@ -51,11 +49,7 @@ public class UltraPagerAdapter extends PagerAdapter {
         final ImageView image = page.findViewById(R.id.image);
         TextView name = page.findViewById(R.id.name);
         name.setText(place.name);
-        Glide.with(image)
-                .load(Constant.getCompleteImageUrl(place.highlightedImage))
-                .centerCrop()
-                .placeholder(new ColorDrawable(ContextCompat.getColor(container.getContext(), R.color.light_grey)))
-                .into(image);
+        Tools.displayImage(image, Constant.getCompleteImageUrl(place.highlightedImage));
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

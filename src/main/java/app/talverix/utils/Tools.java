@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -17,10 +18,12 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -52,6 +55,13 @@ public class Tools {
                 .defaultDisplayImageOptions(options)
                 .build();
         ImageLoader.getInstance().init(config);
+    }
+
+    /** Loads an image into the view, centre-cropped, plain grey until it arrives. */
+    public static void displayImage(ImageView view, String url) {
+        Glide.with(view).load(url).centerCrop()
+                .placeholder(new ColorDrawable(ContextCompat.getColor(view.getContext(), R.color.light_grey)))
+                .into(view);
     }
 
     public static int getGridSpanCount(Activity activity) {
