@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.text.HtmlCompat
 import app.talverix.data.Constant
 import app.talverix.model.NewsInfo
-import com.bumptech.glide.Glide
+import app.talverix.utils.Tools
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -53,7 +53,7 @@ class ActivityNewsInfoDetails : AppCompatActivity() {
         if (news.image.isNullOrEmpty()) {
             image.visibility = View.GONE
         } else {
-            Glide.with(this).load(Constant.getCompleteImageUrl(news.image)).into(image)
+            Tools.displayImage(image, Constant.getCompleteImageUrl(news.image))
         }
     }
 

@@ -52,34 +52,23 @@ class LoginActivity : AppCompatActivity() {
 
     private fun checkPersonalization() {
         val user = FirebaseAuth.getInstance().currentUser ?: return
-        val ref = FirebaseDatabase.getInstance().getReference("AllUserIntrest").child(user.uid)
-        myRef = ref
+        myRef = FirebaseDatabase.getInstance().getReference("AllUserIntrest").child(user.uid)
         // Only the first value counts: the listener removes itself, so a later write to the same
         // path (the personalization screen's) does not open anything from here.
-        var handled = false
-        val listener = object : ValueEventListener {
+        dbListener = myRef!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                if (handled) return
-                handled = true
-                ref.removeEventListener(this)
+                myRef!!.removeEventListener(this)
                 dbListener = null
                 val value: String? = dataSnapshot.getValue(String::class.java)
-                if (value != null) {
-                    startActivity(Intent(this@LoginActivity, BottomNavigationActivity::class.java))
-                } else {
-                    startActivity(Intent(this@LoginActivity, PersonalizationActivity::class.java))
-                }
+                val next = if (value != null) BottomNavigationActivity::class.java else PersonalizationActivity::class.java
+                startActivity(Intent(this@LoginActivity, next))
                 finish()
             }
 
             override fun onCancelled(error: DatabaseError) {
                 Toast.makeText(this@LoginActivity, error.toException().message, Toast.LENGTH_LONG).show()
             }
-        }
-        dbListener = listener
-        ref.addValueEventListener(listener)
-        // The first value may arrive while the listener is being added; drop it again then.
-        if (handled) ref.removeEventListener(listener)
+        })
     }
 
     override fun onDestroy() {
