@@ -30,6 +30,7 @@ import app.talverix.connection.RestAdapter;
 import app.talverix.data.Constant;
 import app.talverix.data.DatabaseHandler;
 import app.talverix.data.ThisApplication;
+import app.talverix.model.NewsInfo;
 import app.talverix.model.Place;
 import stubserver.StubServer;
 
@@ -116,6 +117,19 @@ public abstract class AppHarness {
         List<Place> places = RestAdapter.createAPI().getPlacesByPage(1, 250, 1).execute().body().places;
         db().insertListPlace(places);
         return places;
+    }
+
+    /** Stores an older and a newer news item, the older first. */
+    protected static void storeOldAndFreshNews() {
+        NewsInfo old = new NewsInfo();
+        old.id = 1;
+        old.title = "Old";
+        old.last_update = 1000;
+        NewsInfo fresh = new NewsInfo();
+        fresh.id = 2;
+        fresh.title = "Fresh";
+        fresh.last_update = 2000;
+        db().insertListNewsInfo(java.util.Arrays.asList(old, fresh));
     }
 
     protected static void signIn(String email) {

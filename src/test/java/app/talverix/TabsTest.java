@@ -184,15 +184,7 @@ public class TabsTest extends AppHarness {
 
     @Test
     public void notificationsListTheStoredNewsNewestFirst() {
-        NewsInfo old = new NewsInfo();
-        old.id = 1;
-        old.title = "Old";
-        old.last_update = 1;
-        NewsInfo fresh = new NewsInfo();
-        fresh.id = 2;
-        fresh.title = "Fresh";
-        fresh.last_update = 2;
-        db().insertListNewsInfo(Arrays.asList(old, fresh));
+        storeOldAndFreshNews();
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() == 2);

@@ -16,7 +16,6 @@ import app.talverix.AppHarness;
 import app.talverix.model.Booking;
 import app.talverix.model.Category;
 import app.talverix.model.Images;
-import app.talverix.model.NewsInfo;
 import app.talverix.model.Place;
 
 public class DatabaseHandlerTest extends AppHarness {
@@ -88,16 +87,8 @@ public class DatabaseHandlerTest extends AppHarness {
     @Test
     public void newsNewestFirstAndRefreshEmptiesTheTable() {
         DatabaseHandler db = db();
-        NewsInfo old = new NewsInfo();
-        old.id = 1;
-        old.title = "old";
-        old.last_update = 1000;
-        NewsInfo fresh = new NewsInfo();
-        fresh.id = 2;
-        fresh.title = "fresh";
-        fresh.last_update = 2000;
-        db.insertListNewsInfo(Arrays.asList(old, fresh));
-        assertEquals("fresh", db.getAllNewsInfo().get(0).title);
+        storeOldAndFreshNews();
+        assertEquals("Fresh", db.getAllNewsInfo().get(0).title);
         assertEquals(2, db.getNewsInfoSize());
         db.refreshTableNewsInfo();
         assertEquals(0, db.getNewsInfoSize());
