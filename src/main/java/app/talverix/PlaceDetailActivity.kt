@@ -150,7 +150,6 @@ class PlaceDetailActivity : AppCompatActivity() {
 
         findViewById<VideoView>(R.id.vvBack).visibility = View.GONE
 
-        // fabToggle has an empty body, so this call does nothing.
         fabToggle()
         setupToolbar(place!!.name)
         initMap()
@@ -189,7 +188,7 @@ class PlaceDetailActivity : AppCompatActivity() {
             imgFavourite!!.setImageDrawable(resources.getDrawable(R.drawable.ic_menu_favorites))
         }
         imgFavourite!!.setOnClickListener {
-            // Same toggle as the fab, but it also swaps the icon to match the new state.
+            // Same toggle as the fab; it also swaps this icon to match the new state.
             if (db!!.isFavoritesExist(place!!.place_id)) {
                 db!!.deleteFavorites(place!!.place_id)
                 Snackbar.make(
@@ -565,7 +564,10 @@ class PlaceDetailActivity : AppCompatActivity() {
         lyt_progress!!.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    private fun fabToggle() {}
+    private fun fabToggle() {
+        findViewById<FloatingActionButton>(R.id.fab).setImageResource(
+            if (db!!.isFavoritesExist(place!!.place_id)) R.drawable.ic_liked else R.drawable.ic_menu_favorites)
+    }
 
     companion object {
         private const val EXTRA_OBJ = "key.EXTRA_OBJ"

@@ -650,15 +650,15 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
             when {
                 else ->
                     ActivityCompat.requestPermissions(this,
-                            PERMISSIONS, 1)
+                            PERMISSIONS, 2)
             }
         }
     }
 
     companion object {
         /**
-         * These codes route results in onActivityResult. 1 is the permission request code and 1234
-         * the place picker.
+         * These codes route results in onActivityResult. 1 (photo) and 2 (video) are the permission
+         * request codes and 1234 the place picker.
          */
         private var REQUEST_TAKE_GALLERY_VIDEO = 123
         private var REQUEST_CODE = 321
@@ -675,7 +675,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
             requestCode: Int,
             permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            1 -> {
+            1, 2 -> {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty()) {
                     // The three results are checked by index in the same order as PERMISSIONS:
@@ -684,32 +684,8 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                             && grantResults[1] == PackageManager.PERMISSION_GRANTED
                             && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                        val options: Array<CharSequence> = arrayOf("Take Photo", "Choose from Gallery", "Cancel")
-
-                        val builder = AlertDialog.Builder(this)
-                        builder.setTitle("Add Photo!")
-                        builder.setItems(options, object : DialogInterface.OnClickListener {
-                            override fun onClick(di: DialogInterface, i: Int) {
-                                if (options[i] == "Take Photo") {
-                                    strImageMode = "1"
-                                    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                                    startActivityForResult(intent, 20)
-                                } else if (options[i] == "Choose from Gallery") {
-
-                                    strImageMode = "2"
-                                    val intent = Intent()
-                                    intent.type = "image/*"
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                                        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-                                    }
-                                    intent.action = Intent.ACTION_GET_CONTENT
-                                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_CODE)
-                                } else if (options[i] == "Cancel") {
-                                    di.dismiss()
-                                }
-                            }
-                        })
-                        builder.show()
+                        // The button that asked (2 for the video one) gets its own dialog.
+                        if (requestCode == 2) openCameraAndGalleryVideo() else openCameraAndGallery()
                     } else {
                         Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show()
                     }
@@ -819,11 +795,13 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                 try {
                     val selectedImageUri = data.data
                     val tempPathVideo = getFilePath(this, selectedImageUri)
-                    mVideoFile = File(tempPathVideo!!)
+                    val video = File(tempPathVideo!!)
                     // The division is integer division, so the size is truncated to whole MiB
                     // before the 15 comparison. A 16,700,000-byte file gives 15 and is accepted;
                     // 16,777,216 bytes gives 16 and is rejected.
-                    if (mVideoFile!!.length() / 1024 / 1024 <= 15) {
+                    // A refused video neither is sent nor replaces the accepted one.
+                    if (video.length() / 1024 / 1024 <= 15) {
+                        mVideoFile = video
                         Glide.with(this).load(mVideoFile).into(ivVideo)
                         flVideo.visibility = View.VISIBLE
                     } else {

@@ -1,6 +1,7 @@
 package app.talverix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,12 @@ public class HomeTest extends AppHarness {
         return places;
     }
 
+    private static void pull(View home) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
+    }
+
     @Test
     public void newsLoadIntoTheDbPageOnAndViewAllOpensTheList() {
         View home = home();
@@ -71,16 +78,28 @@ public class HomeTest extends AppHarness {
         ViewAllActivity all = next(ViewAllActivity.class);
         RecyclerView grid = all.findViewById(R.id.featuredRecyclerView);
         assertTrue(grid.getAdapter() instanceof AdapterNewsInfo);
-        assertTrue(grid.getAdapter().getItemCount() > 0);
+        assertEquals(45, grid.getAdapter().getItemCount());
     }
 
     @Test
-    public void failedNewsRequestShowsFail() throws Exception {
+    public void failedRequestsShowFailAndTheMessageStopTheSpinnerAndAPullReloads() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             Constant.WEB_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
-        home();
+        View home = home();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefresh);
         waitUntil(() -> "Fail!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(home.getRootView()).contains(app().getString(R.string.refresh_failed)));
+        pull(home);
+        waitUntil(() -> !swipe.isRefreshing());
+        swipe.setRefreshing(true);
+        ShadowToast.reset();
+        waitUntil(() -> "Fail!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+
+        Constant.WEB_URL = server.url();
+        pull(home);
+        waitUntil(() -> db().getNewsInfoSize() > 0 && db().getPlacesSize() > 0 && !swipe.isRefreshing());
     }
 
     @Test
@@ -94,9 +113,7 @@ public class HomeTest extends AppHarness {
 
         app().setLocation(new Location("test"));
         db().refreshTablePlace();
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
+        pull(home);
         assertEquals(null, app().getLocation());
         waitUntil(() -> db().getPlacesSize() == total);
     }

@@ -3,10 +3,12 @@ package app.talverix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -60,6 +62,10 @@ public class PlaceDetailTest extends AppHarness {
         return null;
     }
 
+    private static int fabIcon(PlaceDetailActivity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.fab)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void aDraftIsFetchedStoredAndShown() throws Exception {
         Place draft = storePlaces().get(0);
@@ -87,8 +93,15 @@ public class PlaceDetailTest extends AppHarness {
         Place place = full(p -> p.phone != null && !p.phone.equals("-"));
         PlaceDetailActivity details = open(place, false);
         assertEquals(place.phone, ((TextView) details.findViewById(R.id.phone)).getText().toString());
+        assertEquals(R.drawable.ic_menu_favorites, fabIcon(details));
         details.findViewById(R.id.fab).performClick();
         assertTrue(db().isFavoritesExist(place.place_id));
+        assertEquals(R.drawable.ic_liked, fabIcon(details));
+        details.findViewById(R.id.fab).performClick();
+        assertEquals(R.drawable.ic_menu_favorites, fabIcon(details));
+        details.findViewById(R.id.imgFavourite).performClick();
+        assertTrue(db().isFavoritesExist(place.place_id));
+        assertEquals(R.drawable.ic_liked, fabIcon(open(place, false)));
         details.findViewById(R.id.imgFavourite).performClick();
         assertFalse(db().isFavoritesExist(place.place_id));
         details.clickLayout(details.findViewById(R.id.lyt_phone));

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.Map;
 
 import app.talverix.widget.ActivitySelectPlace;
@@ -107,6 +111,64 @@ public class SubmitTest extends AppHarness {
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog));
         advance(7000);
         assertTrue(a.isFinishing());
+    }
+
+    /** Grants what the form asked for and hands it the answer, as the system does. */
+    private static void grantAsked(SubmitAnActivity2 a) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    /** Picks a video of the size given from the gallery through the form's own dialog. */
+    private static File pickVideo(SubmitAnActivity2 a, int megabytes) throws Exception {
+        a.findViewById(R.id.ivAddVideo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File video = File.createTempFile("clip", ".mp4");
+        try (RandomAccessFile out = new RandomAccessFile(video, "rw")) {
+            out.setLength(megabytes * 1024L * 1024L);
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        return video;
+    }
+
+    @Test
+    public void afterTheGrantEachButtonGetsItsDialogAndARefusedVideoIsNotSent() throws Exception {
+        SubmitAnActivity2 a = Robolectric.buildActivity(SubmitAnActivity2.class).setup().get();
+        a.findViewById(R.id.ivAddCamera).performClick();
+        grantAsked(a);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(),
+                ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(((ImageView) a.findViewById(R.id.imgFirstImage)).getDrawable() instanceof BitmapDrawable);
+
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        a.findViewById(R.id.ivAddVideo).performClick();
+        grantAsked(a);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Add Video!"));
+        ShadowDialog.getLatestDialog().dismiss();
+        File accepted = pickVideo(a, 1);
+        pickVideo(a, 17);
+        assertEquals("File size exceeds max limit.", ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.etAddLocation, "35.9 , 14.4");
+        select(a, R.id.spCategory, 3);
+        type(a, R.id.etName, "Ann");
+        type(a, R.id.etEmail, "ann@example.com");
+        select(a, R.id.spRole, 1);
+        type(a, R.id.placeName, "Hidden Cove");
+        int before = server.submissions().size();
+        a.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> server.submissions().size() == before + 1);
+        Map<String, String> sent = server.submissions().get(before);
+        assertTrue(sent.get("image") != null && !sent.containsKey("image1"));
+        assertEquals(accepted.getName() + " (1048576 bytes)", sent.get("video"));
     }
 
     @Test

@@ -117,6 +117,10 @@ public class AdapterNewsInfo extends RecyclerView.Adapter<AdapterNewsInfo.ViewHo
         return items.size();
     }
 
+    public List<NewsInfo> getItems() {
+        return items;
+    }
+
     public void resetListData() {
         items.clear();
         notifyDataSetChanged();

@@ -246,6 +246,7 @@ class HomeFragment : Fragment() {
 
     private fun onFailRequest() {
         if (activity == null) return
+        view?.findViewById<OnlyVerticalSwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
         Toast.makeText(activity, "Fail!", Toast.LENGTH_LONG).show()
     }
 
@@ -255,9 +256,7 @@ class HomeFragment : Fragment() {
         whatsHappeningViewAll.setOnClickListener {
             val intent = Intent(activity, ViewAllActivity::class.java)
             val bundle = Bundle()
-            // Each loaded page replaces this listener, so View All receives only the items of the
-            // most recent page.
-            bundle.putParcelableArrayList("news", ArrayList(items))
+            bundle.putParcelableArrayList("news", ArrayList(whatsHappeningAdapter.items))
             intent.putExtras(bundle)
             startActivity(intent)
         }
@@ -596,12 +595,14 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Only clears the running flag and hides progress. Nothing is retried here; loading starts
-     * again only through actionRefresh.
+     * Clears the running flag, hides progress, stops the spinner and shows msg. Nothing is retried
+     * here; loading starts again only through actionRefresh.
      */
     private fun onFailureRetry(pageNo: Int, msg: String) {
         onProcess = false
         showProgress(false)
+        view?.findViewById<OnlyVerticalSwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
+        view?.let { Snackbar.make(it, msg, Snackbar.LENGTH_LONG).show() }
     }
 
 
