@@ -59,6 +59,14 @@ public class SubmitTest extends AppHarness {
         advance(5000);
     }
 
+    /** Taps submit on a valid form and returns what the server received. */
+    private static Map<String, String> submitted(Activity a) {
+        int before = server.submissions().size();
+        a.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> server.submissions().size() == before + 1);
+        return server.submissions().get(before);
+    }
+
     /** Picks images from the gallery through the form's own dialog. */
     private static void pickImages(SubmitAnActivity2 a, int count) throws Exception {
         a.findViewById(R.id.ivAddCamera).performClick();
@@ -97,11 +105,8 @@ public class SubmitTest extends AppHarness {
         select(a, R.id.spRole, 1);
         submitShows(a, "place_title is required");
 
-        int before = server.submissions().size();
         type(a, R.id.placeName, "Hidden Cove");
-        a.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> server.submissions().size() == before + 1);
-        Map<String, String> sent = server.submissions().get(before);
+        Map<String, String> sent = submitted(a);
         assertEquals("Hidden Cove", sent.get("place_title"));
         assertEquals(String.valueOf(app().getResources().getIntArray(R.array.id_category_submit)[2]), sent.get("category"));
         assertEquals(app().getResources().getStringArray(R.array.role_name)[1], sent.get("role"));
@@ -163,10 +168,7 @@ public class SubmitTest extends AppHarness {
         type(a, R.id.etEmail, "ann@example.com");
         select(a, R.id.spRole, 1);
         type(a, R.id.placeName, "Hidden Cove");
-        int before = server.submissions().size();
-        a.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> server.submissions().size() == before + 1);
-        Map<String, String> sent = server.submissions().get(before);
+        Map<String, String> sent = submitted(a);
         assertTrue(sent.get("image") != null && !sent.containsKey("image1"));
         assertEquals(accepted.getName() + " (1048576 bytes)", sent.get("video"));
     }
