@@ -78,13 +78,14 @@ class ActivitySplash : AppCompatActivity() {
                     }
                     Log.d(TAG, "Value is: $value")
                 }catch (e: Exception){
-                    val value: String? = dataSnapshot.getValue(String::class.java)
+                    // A value that is not a String is read as it is stored.
+                    val value: Any? = dataSnapshot.getValue(Any::class.java)
                     if(value!=null) openApp()
                     else openPersonalizedActivity()
                 }
             }
 
-            override fun onCancelled(error: DatabaseError) { Log.w(TAG, "Failed to read value.", error.toException()) }
+            override fun onCancelled(error: DatabaseError) { Log.w(TAG, "Failed to read value.", error.toException()); openApp() }
         })
 
     }
@@ -118,7 +119,6 @@ class ActivitySplash : AppCompatActivity() {
                 } else {
                     val newIntent = Intent(this, LoginActivity::class.java)
                     startActivityForResult(newIntent, RC_SIGN_IN)
-                    finish()
                 }
             }, 2000L)
         } else {

@@ -252,7 +252,7 @@ class PlaceDetailActivity : AppCompatActivity() {
                 findViewById<WebView>(R.id.description)
 
             // The img rule keeps images inside the view width and scales their height to match.
-            val headerString = "<style>img{max-width:100%;height:auto;} iframe{width:100%; body { color: #1E2432;}</style> "
+            val headerString = "<style>img{max-width:100%;height:auto;} iframe{width:100%;} body { color: #1E2432;}</style> "
             val descriptionHtml = headerString + p.description
 
             val webSettings: WebSettings = description!!.getSettings();

@@ -382,11 +382,11 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
             // position is shifted down by one. For example, position 3 maps to categoryIdList[2].
             // isValid guarantees strCategory is set, so position 0 never reaches this line.
             val category = categoryIdList[spCategory.selectedItemPosition - 1].toString()
-            // etAddLocation is only ever written as "lat , lng" (see initViewComponent and the
-            // 1234 result), so the text is split on the comma. The surrounding spaces are kept:
-            // "12.5 , 77.3" sends lat "12.5 " and lng " 77.3".
+            // etAddLocation is written as "lat , lng" (see initViewComponent and the 1234 result),
+            // so the text is split on the comma. The surrounding spaces are kept: "12.5 , 77.3"
+            // sends lat "12.5 " and lng " 77.3". Typed text without a comma sends an empty lng.
             val lat = etAddLocation.text.split(",")[0]
-            val lng = etAddLocation.text.split(",")[1]
+            val lng = etAddLocation.text.split(",").getOrElse(1) { "" }
 
             val fName = RequestBody.create(MultipartBody.FORM, name)
             val fEmail = RequestBody.create(MultipartBody.FORM, email)
@@ -411,8 +411,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
             var filePartImage4: MultipartBody.Part? = null
             var filePartVideo: MultipartBody.Part? = null
             // All five compressions share one try block. If any image fails to read or compress,
-            // the images after it get no part, and the request still goes out with the parts
-            // already built.
+            // nothing is sent and the error is shown.
             try {
                 if (mArrayList.size > 0) {
                     val mFile = File((adapterGalleryImage.bitmapList[0] as CustomBitmap).filePath)
@@ -466,6 +465,9 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
 
             } catch (e: kotlin.Exception) {
                 Log.e("okhttp", e.message.toString())
+                mProgressDialog.dismiss()
+                Snackbar.make(btnSubmit, e.message.toString(), Snackbar.LENGTH_SHORT).show()
+                return
             }
             // The video is uploaded as-is, without compression, under the "video" field.
             mVideoFile?.let {
@@ -636,8 +638,8 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                             intent.type = "video/*"
                             startActivityForResult(intent, REQUEST_TAKE_GALLERY_VIDEO)
                         } else {
-                            val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*")
+                            val intent = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
                             startActivityForResult(intent, REQUEST_TAKE_GALLERY_VIDEO)
                         }
                     } else if (options[i] == "Cancel") {
@@ -753,6 +755,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                                             cbm.mBitmap = bitmap
                                             cbm.filePath = getFilePath(this, imageUri)
                                             mArrayList.add(cbm)
+                                            arrayOf(imgFirstImage, imgSecondImage, imgThreeImage, imgFourImage, imgFiveImage)[mArrayList.size - 1].setImageBitmap(bitmap)
                                         }
                                     } else {
                                         break
@@ -815,10 +818,10 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        if (requestCode == 1234) {
+        if (requestCode == 1234 && data != null) {
             // The chosen coordinates replace the location text in the "lat , lng" format that
-            // sendActivity depends on.
-            etAddLocation.setText("${data!!.getDoubleExtra("LAT", 0.0)} , ${data.getDoubleExtra("LNG", 0.0)}")
+            // sendActivity depends on. A result without data leaves the text as it was.
+            etAddLocation.setText("${data.getDoubleExtra("LAT", 0.0)} , ${data.getDoubleExtra("LNG", 0.0)}")
         }
     }
 
@@ -895,6 +898,8 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                     return cursor.getString(column_index)
                 }
             } catch (e: Exception) {
+            } finally {
+                cursor?.close()
             }
 
         } else if ("file".equals(uri.scheme!!, ignoreCase = true)) {

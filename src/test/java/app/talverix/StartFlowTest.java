@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.talverix.intro.IntroActivity;
@@ -36,9 +38,10 @@ public class StartFlowTest extends AppHarness {
         return app().getSharedPreferences("MAIN_PREF", Context.MODE_PRIVATE);
     }
 
-    private static void splash() {
-        Robolectric.buildActivity(ActivitySplash.class).setup();
+    private static ActivitySplash splash() {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         advance(4100);
+        return splash;
     }
 
     private String nextClass() {
@@ -67,8 +70,19 @@ public class StartFlowTest extends AppHarness {
         assertEquals(IntroActivity.class.getName(), nextClass());
 
         prefs().edit().putBoolean("INTO_KEY", true).commit();
-        splash();
+        ActivitySplash waiting = splash();
         assertEquals(LoginActivity.class.getName(), nextClass());
+        assertFalse(waiting.isFinishing());
+        ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(waiting).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+        org.robolectric.Shadows.shadowOf(login).setCallingActivity(new ComponentName(app(), ActivitySplash.class));
+        ((EditText) login.findViewById(R.id.etEmail)).setText("eve@example.com");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret123");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(login::isFinishing);
+        org.robolectric.Shadows.shadowOf(waiting).receiveResult(asked.intent, org.robolectric.Shadows.shadowOf(login).getResultCode(), null);
+        assertEquals(PersonalizationActivity.class.getName(), nextClass());
+        assertTrue(waiting.isFinishing());
 
         signIn("ann@example.com");
         splash();

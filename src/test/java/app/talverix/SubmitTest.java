@@ -106,6 +106,9 @@ public class SubmitTest extends AppHarness {
         submitShows(a, "place_title is required");
 
         type(a, R.id.placeName, "Hidden Cove");
+        type(a, R.id.etAddLocation, "Valletta");
+        submitShows(a, "lng is required");
+        type(a, R.id.etAddLocation, "35.9 , 14.4");
         Map<String, String> sent = submitted(a);
         assertEquals("Hidden Cove", sent.get("place_title"));
         assertEquals(String.valueOf(app().getResources().getIntArray(R.array.id_category_submit)[2]), sent.get("category"));
@@ -200,6 +203,8 @@ public class SubmitTest extends AppHarness {
         assertEquals(36.0, result.getDoubleExtra("LAT", 0), 0);
 
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        assertEquals("36.0 , 14.5", ((EditText) a.findViewById(R.id.etAddLocation)).getText().toString());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals("36.0 , 14.5", ((EditText) a.findViewById(R.id.etAddLocation)).getText().toString());
     }
 }

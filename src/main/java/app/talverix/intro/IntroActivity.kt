@@ -1,5 +1,6 @@
 package app.talverix.intro
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -52,12 +53,12 @@ class IntroActivity : AppCompatActivity() {
             // Only request code 200 is handled here; every other code goes to super.
             200 -> {
                 // Remember which permissions were denied with "never ask again"
-                for (permission in permissions) {
+                for ((i, permission) in permissions.withIndex()) {
                     val rationale: Boolean =
                         ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
-                    // A false rationale is stored as true. Every permission in the request is
-                    // stored, whatever grantResults holds.
-                    sharedPref!!.setNeverAskAgain(permission, !rationale)
+                    // A denied permission with a false rationale is stored as true. Every
+                    // permission in the request is stored; a granted one as false.
+                    sharedPref!!.setNeverAskAgain(permission, !rationale && grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 }
             }
             else -> {

@@ -15,9 +15,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 
 /**
- * Signs in with email and password, then does the same interests check as
- * ActivitySplash.checkPersonalization. The splash has already finished, so this screen opens the
- * next one itself.
+ * Signs in with email and password. Started for a result (by ActivitySplash), it returns
+ * RESULT_OK and the splash checks the interests; started from the intro, which has finished, it
+ * does the same interests check itself and opens the next screen.
  */
 class LoginActivity : AppCompatActivity() {
 
@@ -40,7 +40,10 @@ class LoginActivity : AppCompatActivity() {
             }
             FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this) { task ->
-                    if (task.isSuccessful) {
+                    if (task.isSuccessful && callingActivity != null) {
+                        setResult(RESULT_OK)
+                        finish()
+                    } else if (task.isSuccessful) {
                         checkPersonalization()
                     } else {
                         val message = task.exception?.message ?: getString(R.string.screens_login_failed)
@@ -59,7 +62,7 @@ class LoginActivity : AppCompatActivity() {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 myRef!!.removeEventListener(this)
                 dbListener = null
-                val value: String? = dataSnapshot.getValue(String::class.java)
+                val value: Any? = dataSnapshot.getValue(Any::class.java)
                 val next = if (value != null) BottomNavigationActivity::class.java else PersonalizationActivity::class.java
                 startActivity(Intent(this@LoginActivity, next))
                 finish()
