@@ -183,6 +183,14 @@ public class HomeTest extends AppHarness {
         assertEquals(db().getAllPlace().get(0).name, ((TextView) near.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
+    /** The listeners that the in-process database holds for the path given. */
+    private static int listeners(String path) throws Exception {
+        java.lang.reflect.Field field = FirebaseDatabase.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.Map<?, ?> all = (java.util.Map<?, ?>) field.get(FirebaseDatabase.getInstance());
+        return all.containsKey(path) ? ((List<?>) all.get(path)).size() : 0;
+    }
+
     @Test
     public void forYouListsThePlacesOfTheStoredInterests() throws Exception {
         stored();
@@ -201,6 +209,16 @@ public class HomeTest extends AppHarness {
         ArrayList<Place> all = started(ViewAllActivity.class).getParcelableArrayListExtra("places");
         assertEquals(expected.size(), all.size());
         for (Place p : all) assertTrue(expected.contains(p.place_id));
+
+        String path = "AllUserIntrest/" + FirebaseAuth.getInstance().getCurrentUser().getUid();
+        waitUntil(() -> new SharedPref(app()).getLastPlacePage() == 2);
+        for (int i = 0; i < 25; i++) {
+            advance(20);
+            Thread.sleep(20);
+            assertEquals(1, listeners(path));
+        }
+        closeMainScreen();
+        assertEquals(0, listeners(path));
     }
 
     @Test

@@ -79,6 +79,16 @@ public class TabsTest extends AppHarness {
         assertFalse(db().isFavoritesExist(places.get(2).place_id));
         explore.findViewById(R.id.layDetails).performClick();
         assertEquals(places.get(2).place_id, ((Place) started(PlaceDetailActivity.class).getParcelableExtra("key.EXTRA_OBJ")).place_id);
+        map[0].clickInfoWindow(marker);
+        assertEquals(places.get(2).place_id, ((Place) started(PlaceDetailActivity.class).getParcelableExtra("key.EXTRA_OBJ")).place_id);
+
+        BottomNavigationView bar = explore.getRootView().findViewById(R.id.bottomNavigationView);
+        bar.setSelectedItemId(R.id.action_home);
+        bar.setSelectedItemId(R.id.action_explore);
+        waitUntil(() -> !map[0].getMarkers().contains(marker));
+        assertEquals(places.size(), map[0].getMarkers().size());
+        map[0].clickMarker(map[0].getMarkers().get(3));
+        assertEquals(places.get(3).name, ((TextView) explore.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

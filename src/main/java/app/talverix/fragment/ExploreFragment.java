@@ -99,7 +99,8 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
         imgTitle = root_view.findViewById(R.id.imgTitle);
         imgFavourite = root_view.findViewById(R.id.imgFavourite);
         View locationIcon = root_view.findViewById(R.id.locationIcon);
-        parent_view = root_view.findViewById(android.R.id.content);
+        // The content view is the host activity's; the fragment's own view does not hold it.
+        parent_view = getActivity().findViewById(android.R.id.content);
         layDetails = root_view.findViewById(R.id.layDetails);
 
         // Marker view maps
@@ -123,6 +124,8 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
         tvLocation.setVisibility(View.GONE);
         tvHours.setVisibility(View.GONE);
         locationIcon.setVisibility(View.GONE);
+        // Made visible before its view existed: the map is set up now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return root_view;
     }
 
@@ -130,7 +133,7 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && root_view != null) {
             // allPlace is re-read from the application each time the fragment becomes visible, and
             // the map is requested again. onMapReady then runs on every such visit.
             allPlace = ThisApplication.getInstance().allPlaces;
@@ -198,6 +201,10 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
     public void onMapReady(GoogleMap googleMap)
     {
         mMap = Tools.configActivityMaps(googleMap);
+        // onMapReady runs on every visit, so the markers of the last visit are dropped first.
+        mMap.clear();
+        mHashMap.clear();
+        hashMapPlaces.clear();
 
 
         // MAP SINGLE PLACE
@@ -226,6 +233,7 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
                     // this, so the index is valid only while allPlace is the same list that built
                     // the markers.
                     mHashMap.put(marker, j);
+                    hashMapPlaces.put(marker.getId(), places);
                 }
 
                 mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -279,8 +287,9 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
             public void onInfoWindowClick(Marker marker)
             {
                 Place xx = null;
-                // hashMapPlaces is filled only by the cluster renderer. Markers it never rendered
-                // fall back to the place passed in through EXTRA_OBJ, which may be null.
+                // hashMapPlaces is filled by the single-place markers and the cluster renderer.
+                // Other markers fall back to the place passed in through EXTRA_OBJ, which may be
+                // null.
                 if (hashMapPlaces.get(marker.getId()) != null) {
                     xx = hashMapPlaces.get(marker.getId());
                 } else {

@@ -104,20 +104,23 @@ class FeaturedFragment : Fragment() {
             )
         })
 
+        // Made visible before its view existed: the places are loaded now.
+        if (userVisibleHint) setUserVisibleHint(true)
         return root_view
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Reloads on every switch to visible, reading the database off the main thread.
-        if(isVisibleToUser) {
+        // Reloads on every switch to visible once the view exists, reading the database off the
+        // main thread.
+        if(isVisibleToUser && root_view != null) {
             // load more async data
             Thread {
                 allFeatured = db!!.getAllPlaceByCategory(8)
                 handler.post {
-                    // The fragment may have been detached while the query ran, so no views are
-                    // touched then.
-                    if (activity == null) {
+                    // The fragment may have been detached, or its view destroyed, while the query
+                    // ran, so no views are touched then.
+                    if (activity == null || view == null) {
                         return@post
                     }
                     showHighlighted()

@@ -196,6 +196,15 @@ class HomeFragment : Fragment() {
 
     private var MODE = "ONLINE"
 
+    private var interestRef: DatabaseReference? = null
+    private var interestListener: ValueEventListener? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        interestListener?.let { interestRef?.removeEventListener(it) }
+        interestListener = null
+    }
+
     private fun requestAction(page_no: Int) {
          // Cached news (MODE "OFFLINE") loads after 50 ms; otherwise the request waits 1000 ms.
          // The Handler runs on the main thread, so the page load starts from there.
@@ -309,11 +318,12 @@ class HomeFragment : Fragment() {
 
             adpDestinationNearYou = AdpDestinationNearYou(placeNearList)
 
-            // The thread stops if the list view is not found.
-            val destinationRecyclerView = requireView().findViewById<View>(R.id.rvDesinationNearYou) ?: return@Thread
+            // The thread stops if the view or the list view is not found.
+            val destinationRecyclerView = view?.findViewById<View>(R.id.rvDesinationNearYou) ?: return@Thread
             destinationRecyclerView.post {
-                // The fragment may be detached by the time the posted block runs.
-                if (activity == null) return@post
+                // The fragment may be detached, or its view destroyed, by the time the posted
+                // block runs.
+                if (activity == null || view == null) return@post
 
                 val rvDesinationNearYou = requireView().findViewById<RecyclerView>(R.id.rvDesinationNearYou)
                 rvDesinationNearYou.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -343,8 +353,10 @@ class HomeFragment : Fragment() {
             val refCurrentUser: DatabaseReference? = if(uid != null)  firebaseDB.getReference("AllUserIntrest").child(uid) else null
 
             // The listener fires with the current value and again on every change. Each call
-            // rebuilds the personalised adapter.
-            refCurrentUser?.addValueEventListener(object : ValueEventListener {
+            // rebuilds the personalised adapter. The one added by an earlier call is removed first.
+            interestListener?.let { interestRef?.removeEventListener(it) }
+            interestRef = refCurrentUser
+            interestListener = refCurrentUser?.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // This method is called once with the initial value and again
                     // whenever data at this location is updated.
@@ -397,9 +409,9 @@ class HomeFragment : Fragment() {
 
                         //   Update Data list
                         personalizedAdapter = AdpDestinationNearYou(place)
-                        val personalizedRecyclerView = requireView().findViewById<RecyclerView>(R.id.rvPersonalisedForYou)
+                        val personalizedRecyclerView = view?.findViewById<RecyclerView>(R.id.rvPersonalisedForYou)
                         personalizedRecyclerView?.post(Runnable {
-                            if (activity == null) return@Runnable
+                            if (activity == null || view == null) return@Runnable
 
                             val rvPersonalisedForYou = requireView().findViewById<RecyclerView>(R.id.rvPersonalisedForYou)
                             rvPersonalisedForYou.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -425,7 +437,7 @@ class HomeFragment : Fragment() {
                     // Failed to read value
                     Log.w("firebase", "Failed to read value.", error.toException())
                     // A cancelled read hides the personalised section.
-                    hide(requireView().findViewById(R.id.rvPersonalisedForYou))
+                    hide(view?.findViewById(R.id.rvPersonalisedForYou))
                 }
             })
 
@@ -451,6 +463,8 @@ class HomeFragment : Fragment() {
 
         val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
         result.setResultCallback(ResultCallback<LocationSettingsResult> { settingsResult ->
+            // The client is only needed for this one check.
+            googleApiClient.disconnect()
             val status = settingsResult.status
             when (status.statusCode) {
                 LocationSettingsStatusCodes.SUCCESS -> Log.i(TAG, "All location settings are satisfied.")
@@ -529,7 +543,7 @@ class HomeFragment : Fragment() {
         callback!!.enqueue(object : Callback<CallbackListPlace> {
 
             override fun onResponse(call: Call<CallbackListPlace>, response: Response<CallbackListPlace>) {
-                if (activity == null) return
+                if (activity == null || view == null) return
 
                 requireView().findViewById<OnlyVerticalSwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 val resp: CallbackListPlace? = response.body()
@@ -546,17 +560,17 @@ class HomeFragment : Fragment() {
                     // The next page is saved after each page is stored, so an interrupted download
                     // resumes where it stopped.
                     sharedPref!!.lastPlacePage = pageNo + 1
-                    delayNextRequest(pageNo)
-
                     // Shows pageNo * 250 as the count loaded, e.g. page 2 of 600 reads 500 of 600.
+                    // Set before delayNextRequest, which clears it after the last page.
                     requireView().findViewById<TextView>(R.id.text_progress).text = String.format(getString(R.string.load_of), pageNo * 250, countTotal)
+                    delayNextRequest(pageNo)
                 } else {
                     onFailureRetry(pageNo, getString(R.string.refresh_failed))
                 }
             }
 
             override fun onFailure(call: Call<CallbackListPlace>, t: Throwable) {
-                if (activity == null) return
+                if (activity == null || view == null) return
                 if (!call.isCanceled) {
                     Log.e("onFailure", t.message.toString())
                     if (Tools.checkConnection(activity)) {

@@ -52,6 +52,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     /** The markers on the map now, in the order they were added. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
