@@ -54,8 +54,8 @@ class ActivitySplash : AppCompatActivity() {
     }
 
     private fun checkPersonalization() {
-        val firebasAuth = FirebaseAuth.getInstance()
-        Log.d("firebase_auth", firebasAuth.currentUser?.displayName.toString())
+        val firebaseAuth = FirebaseAuth.getInstance()
+        Log.d("firebase_auth", firebaseAuth.currentUser?.displayName.toString())
         val database = FirebaseDatabase.getInstance()
         val user = FirebaseAuth.getInstance().currentUser
         // With no signed-in user, myRef stays null, so no listener is added and nothing is opened
@@ -107,8 +107,8 @@ class ActivitySplash : AppCompatActivity() {
         if (sharedPreferences == null) throw NullPointerException()
 
         // intro already shown: go on to login or the app, otherwise show the intro
-        val isIntoActivityOpened = sharedPreferences!!.getBoolean("INTO_KEY", false)
-        if (isIntoActivityOpened) {
+        val isIntroActivityOpened = sharedPreferences!!.getBoolean("INTO_KEY", false)
+        if (isIntroActivityOpened) {
             Handler().postDelayed({
 
                 val firebaseAuth = FirebaseAuth.getInstance()

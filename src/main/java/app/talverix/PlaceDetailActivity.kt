@@ -301,7 +301,7 @@ class PlaceDetailActivity : AppCompatActivity() {
             setupActivities()
             setupOpeningHours()
 
-        } catch (E: java.lang.Exception) {
+        } catch (e: java.lang.Exception) {
             Toast.makeText(applicationContext, "Failed!", Toast.LENGTH_SHORT).show()
             finish()
         }

@@ -422,7 +422,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                     Log.d("bitmap", compressedImage.length().toString())
 
                     val reqImage = compressedImage.asRequestBody("image/*".toMediaType())
-                    filePartImage2 = MultipartBody.Part.createFormData("image", compressedImage.name, reqImage)
+                    filePartImage = MultipartBody.Part.createFormData("image", compressedImage.name, reqImage)
                 }
 
                 if (mArrayList.size > 1) {
@@ -432,7 +432,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                     Log.d("bitmap", compressedImage.length().toString())
 
                     val reqImage1 = compressedImage.asRequestBody("image/*".toMediaType())
-                    filePartImage3 = MultipartBody.Part.createFormData("image1", compressedImage.name, reqImage1)
+                    filePartImage1 = MultipartBody.Part.createFormData("image1", compressedImage.name, reqImage1)
                 }
 
                 if (mArrayList.size > 2) {
@@ -441,7 +441,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                     val compressedImage = compressor.setQuality(80).compressToFile(mFile)
                     Log.d("bitmap", compressedImage.length().toString())
                     val reqImage2 = compressedImage.asRequestBody("image/*".toMediaType())
-                    filePartImage4 = MultipartBody.Part.createFormData("image2", compressedImage.name, reqImage2)
+                    filePartImage2 = MultipartBody.Part.createFormData("image2", compressedImage.name, reqImage2)
                 }
 
                 if (mArrayList.size > 3) {
@@ -450,7 +450,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                     val compressedImage = compressor.setQuality(80).compressToFile(mFile)
                     Log.d("bitmap", compressedImage.length().toString())
                     val reqImage3 = compressedImage.asRequestBody("image/*".toMediaType())
-                    filePartImage1 = MultipartBody.Part.createFormData("image3", compressedImage.name, reqImage3)
+                    filePartImage3 = MultipartBody.Part.createFormData("image3", compressedImage.name, reqImage3)
                 }
 
                 if (mArrayList.size > 4) {
@@ -459,7 +459,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                     val compressedImage = compressor.setQuality(80).compressToFile(mFile)
                     Log.d("bitmap", compressedImage.length().toString())
                     val reqImage4 = compressedImage.asRequestBody("image/*".toMediaType())
-                    filePartImage = MultipartBody.Part.createFormData("image4", compressedImage.name, reqImage4)
+                    filePartImage4 = MultipartBody.Part.createFormData("image4", compressedImage.name, reqImage4)
                 }
 
 
@@ -475,13 +475,11 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                 filePartVideo = MultipartBody.Part.createFormData("video", it.name, reqVideo)
             }
 
-            // The five image parts are passed in form-field order, not by variable name.
-            // filePartImage2 carries "image", filePartImage3 "image1", filePartImage4 "image2",
-            // filePartImage1 "image3" and filePartImage "image4". A part left null when fewer
+            // The five image parts are passed in form-field order. A part left null when fewer
             // images were picked is simply not sent.
             call = api.createPlace(fName, fEmail, fRole, fPlaceTitle, fEstimatedTime,fOpeningDays,
                     faddress, fDescription, fPhone, fWebsite, fCategory, fLat, fLng,
-                    filePartImage2, filePartImage3, filePartImage4, filePartImage1, filePartImage, filePartVideo)
+                    filePartImage, filePartImage1, filePartImage2, filePartImage3, filePartImage4, filePartVideo)
 
             callback = call
             callback.enqueue(object : Callback<CallbackDevice> {

@@ -217,15 +217,15 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
             if (!allPlace.isEmpty()) {
 
                 for (int j = 0; j < allPlace.size(); j++) {
-                    Place places = allPlace.get(j);
-                    LatLng location = new LatLng(places.lat, places.lng);
+                    Place place = allPlace.get(j);
+                    LatLng location = new LatLng(place.lat, place.lng);
 
                     // Adding a marker
-                    MarkerOptions markerOptions = new MarkerOptions().title(places.name).position(location);
+                    MarkerOptions markerOptions = new MarkerOptions().title(place.name).position(location);
                     // Every place needs at least one category. The first category's id alone picks
                     // the marker icon.
                     markerOptions.icon(bitmapDescriptorFromVector(getActivity(), CategoriesEnumKt
-                            .getCategoriesForMenuItem(places.categories.get(0).cat_id).getIcon()));
+                            .getCategoriesForMenuItem(place.categories.get(0).cat_id).getIcon()));
 
                     Marker marker = mMap.addMarker(markerOptions);
 
@@ -233,7 +233,7 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
                     // this, so the index is valid only while allPlace is the same list that built
                     // the markers.
                     mHashMap.put(marker, j);
-                    hashMapPlaces.put(marker.getId(), places);
+                    hashMapPlaces.put(marker.getId(), place);
                 }
 
                 mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -286,16 +286,16 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
             @Override
             public void onInfoWindowClick(Marker marker)
             {
-                Place xx = null;
+                Place place = null;
                 // hashMapPlaces is filled by the single-place markers and the cluster renderer.
                 // Other markers fall back to the place passed in through EXTRA_OBJ, which may be
                 // null.
                 if (hashMapPlaces.get(marker.getId()) != null) {
-                    xx = hashMapPlaces.get(marker.getId());
+                    place = hashMapPlaces.get(marker.getId());
                 } else {
-                    xx = ext_place;
+                    place = ext_place;
                 }
-                PlaceDetailActivity.Companion.navigate((BottomNavigationActivity) getActivity(), parent_view, xx);
+                PlaceDetailActivity.Companion.navigate((BottomNavigationActivity) getActivity(), parent_view, place);
             }
         });
 
@@ -370,17 +370,17 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(Place person, MarkerOptions markerOptions)
+        protected void onBeforeClusterItemRendered(Place place, MarkerOptions markerOptions)
         {
             // The shared background is re-tinted before each snapshot, so the colour must be set
             // here, not once.
             marker_bg.setColorFilter(getResources().getColor(R.color.marker_primary));
-            markerOptions.title(person.name);
-            Log.e("ItemName-->>", person.name);
+            markerOptions.title(place.name);
+            Log.e("ItemName-->>", place.name);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Tools.createBitmapFromView(getActivity(), marker_view)));
             // The place from EXTRA_OBJ stays among the clustered items, but its own marker is
             // hidden.
-            if (ext_place != null && ext_place.place_id == person.place_id) {
+            if (ext_place != null && ext_place.place_id == place.place_id) {
                 markerOptions.visible(false);
             }
         }

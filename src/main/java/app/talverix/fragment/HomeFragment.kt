@@ -273,7 +273,7 @@ class HomeFragment : Fragment() {
 
     private fun destinationNear() {
 
-        val currentLoocation = Tools.getCurLocation(activity)
+        val currentLocation = Tools.getCurLocation(activity)
 
 
         // Places are read from the database on a background thread. View work is posted back to
@@ -287,10 +287,10 @@ class HomeFragment : Fragment() {
 
             var placeNearList: MutableList<Place> = mutableListOf()
 
-            if (currentLoocation != null) {
+            if (currentLocation != null) {
 
-                lati = currentLoocation.latitude
-                longi = currentLoocation.longitude
+                lati = currentLocation.latitude
+                longi = currentLocation.longitude
 
                 locationA.latitude = lati
                 locationA.longitude = longi
@@ -309,8 +309,8 @@ class HomeFragment : Fragment() {
                     //   Update Data list
                     places[position].distance2 = distance.toDouble()
                 }
-                // DateComparator orders by distance2 ascending, so the closest places come first.
-                Collections.sort(placeNearList, DateComparator())
+                // DistanceComparator orders by distance2 ascending, so the closest places come first.
+                Collections.sort(placeNearList, DistanceComparator())
             } else {
                 // Without a location, the database order is kept and distance2 is left as stored.
                 placeNearList = places
@@ -375,40 +375,40 @@ class HomeFragment : Fragment() {
                         val categories = value.replace(" ".toRegex(), "").splitToSequence(",").toList()
                         val categoryInt = categories.map { Integer.parseInt(it) }
 
-                        var place: MutableList<Place> = mutableListOf()
+                        var personalizedPlaces: MutableList<Place> = mutableListOf()
                         for( category in categoryInt){
                             val placeLoop = db.getAllPlaceByCategory(category) as MutableList<Place>
-                            place.addAll(placeLoop)
+                            personalizedPlaces.addAll(placeLoop)
                         }
 
                         // remove duplicate by value
-                        place = place.distinctBy { it.place_id } as MutableList<Place>
+                        personalizedPlaces = personalizedPlaces.distinctBy { it.place_id } as MutableList<Place>
 
 
                         //   Update Data list
 
-                        if (currentLoocation != null) {
+                        if (currentLocation != null) {
 
                             // locationA is reused from the outer thread. Here it is reset before
                             // measuring each place.
-                            locationA.latitude = currentLoocation.latitude
-                            locationA.longitude = currentLoocation.longitude
+                            locationA.latitude = currentLocation.latitude
+                            locationA.longitude = currentLocation.longitude
 
-                            for (position in 0 until place.size) {
+                            for (position in 0 until personalizedPlaces.size) {
                                 val locationB = Location("point B")
-                                locationB.latitude = place[position].lat
-                                locationB.longitude = place[position].lng
+                                locationB.latitude = personalizedPlaces[position].lat
+                                locationB.longitude = personalizedPlaces[position].lng
                                 val distance = locationA.distanceTo(locationB) / 1000 //in Km
 
                                 Log.d("distance-->>", "" + distance.toString())
-                                place[position].distance2 = distance.toDouble()
+                                personalizedPlaces[position].distance2 = distance.toDouble()
                             }
-                            Collections.sort(place, DateComparator())
+                            Collections.sort(personalizedPlaces, DistanceComparator())
                         }
 
 
                         //   Update Data list
-                        personalizedAdapter = AdpDestinationNearYou(place)
+                        personalizedAdapter = AdpDestinationNearYou(personalizedPlaces)
                         val personalizedRecyclerView = view?.findViewById<RecyclerView>(R.id.rvPersonalisedForYou)
                         personalizedRecyclerView?.post(Runnable {
                             if (activity == null || view == null) return@Runnable
@@ -421,7 +421,7 @@ class HomeFragment : Fragment() {
                             tvDestinationNearViewAll.setOnClickListener {
                                 val intent = Intent(activity, ViewAllActivity::class.java)
                                 val bundle = Bundle()
-                                bundle.putParcelableArrayList("places", ArrayList(place))
+                                bundle.putParcelableArrayList("places", ArrayList(personalizedPlaces))
                                 intent.putExtras(bundle)
                                 startActivity(intent)
                             }
@@ -720,7 +720,7 @@ class HomeFragment : Fragment() {
     }
 
 
-    inner class DateComparator : Comparator<Place> {
+    inner class DistanceComparator : Comparator<Place> {
         override fun compare(lhs: Place, rhs: Place): Int {
             // Ascending order by distance
             val ld = lhs.distance2
