@@ -9,10 +9,8 @@ class CategoriesActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_categories)
-        val intent = intent
         val category = intent?.extras?.getInt(FragmentCategory2.TAG_CATEGORY, 0)
-        val intent1 = intent
-        val category_txt = intent1?.extras?.getString(FragmentCategory2.TAG_CATEGORYNAME)
+        val category_txt = intent?.extras?.getString(FragmentCategory2.TAG_CATEGORYNAME)
         val catnames: IntArray = resources.getIntArray(R.array.id_category)
         val args = Bundle()
         val fragment = FragmentCategory2()

@@ -136,7 +136,6 @@ class PlaceDetailActivity : AppCompatActivity() {
         db = DatabaseHandler(this)
 
         // get intent data
-        val intent = intent
         // The extra must be present: the cast to Place fails on null, before any view is filled.
         place = intent.getParcelableExtra<Parcelable>(EXTRA_OBJ) as Place
 

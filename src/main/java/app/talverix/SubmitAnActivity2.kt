@@ -359,14 +359,13 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
 
     private fun sendActivity() {
 
-        if (Tools.checkConnection(this)!!) {
+        if (Tools.checkConnection(this)) {
             // The dialog cannot be cancelled by back or an outside touch. Only onResponse or
             // onFailure dismisses it, so input stays blocked while the call is pending.
             mProgressDialog.setMessage("Please wait..")
             mProgressDialog.setCancelable(false)
             mProgressDialog.setCanceledOnTouchOutside(false)
             mProgressDialog.show()
-            val call: Call<CallbackDevice>
             val api = RestAdapter.createAPI()
             val name = etName.text.toString()
             val email = etEmail.text.toString()
@@ -414,7 +413,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
             // nothing is sent and the error is shown.
             try {
                 if (mArrayList.size > 0) {
-                    val mFile = File((adapterGalleryImage.bitmapList[0] as CustomBitmap).filePath)
+                    val mFile = File(adapterGalleryImage.bitmapList[0].filePath)
                     Log.d("bitmap", mFile.length().toString())
                     // Each picked file is recompressed at quality 80 before upload, and the
                     // compressed file is what gets sent.
@@ -426,7 +425,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                 }
 
                 if (mArrayList.size > 1) {
-                    val mFile = File((adapterGalleryImage.bitmapList[1] as CustomBitmap).filePath)
+                    val mFile = File(adapterGalleryImage.bitmapList[1].filePath)
                     Log.d("bitmap", mFile.length().toString())
                     val compressedImage = compressor.setQuality(80).compressToFile(mFile)
                     Log.d("bitmap", compressedImage.length().toString())
@@ -436,7 +435,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                 }
 
                 if (mArrayList.size > 2) {
-                    val mFile = File((adapterGalleryImage.bitmapList[2] as CustomBitmap).filePath)
+                    val mFile = File(adapterGalleryImage.bitmapList[2].filePath)
                     Log.d("bitmap", mFile.length().toString())
                     val compressedImage = compressor.setQuality(80).compressToFile(mFile)
                     Log.d("bitmap", compressedImage.length().toString())
@@ -445,7 +444,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                 }
 
                 if (mArrayList.size > 3) {
-                    val mFile = File((adapterGalleryImage.bitmapList[3] as CustomBitmap).filePath)
+                    val mFile = File(adapterGalleryImage.bitmapList[3].filePath)
                     Log.d("bitmap", mFile.length().toString())
                     val compressedImage = compressor.setQuality(80).compressToFile(mFile)
                     Log.d("bitmap", compressedImage.length().toString())
@@ -454,7 +453,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                 }
 
                 if (mArrayList.size > 4) {
-                    val mFile = File((adapterGalleryImage.bitmapList[4] as CustomBitmap).filePath)
+                    val mFile = File(adapterGalleryImage.bitmapList[4].filePath)
                     Log.d("bitmap", mFile.length().toString())
                     val compressedImage = compressor.setQuality(80).compressToFile(mFile)
                     Log.d("bitmap", compressedImage.length().toString())
@@ -463,7 +462,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                 }
 
 
-            } catch (e: kotlin.Exception) {
+            } catch (e: Exception) {
                 Log.e("okhttp", e.message.toString())
                 mProgressDialog.dismiss()
                 Snackbar.make(btnSubmit, e.message.toString(), Snackbar.LENGTH_SHORT).show()
@@ -477,11 +476,10 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
 
             // The five image parts are passed in form-field order. A part left null when fewer
             // images were picked is simply not sent.
-            call = api.createPlace(fName, fEmail, fRole, fPlaceTitle, fEstimatedTime,fOpeningDays,
+            callback = api.createPlace(fName, fEmail, fRole, fPlaceTitle, fEstimatedTime,fOpeningDays,
                     faddress, fDescription, fPhone, fWebsite, fCategory, fLat, fLng,
                     filePartImage, filePartImage1, filePartImage2, filePartImage3, filePartImage4, filePartVideo)
 
-            callback = call
             callback.enqueue(object : Callback<CallbackDevice> {
                 override fun onResponse(call: Call<CallbackDevice>, response: Response<CallbackDevice>) {
                     if (mProgressDialog.isShowing) {
@@ -607,11 +605,8 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
         } else {
             // Request code 1 is answered in onRequestPermissionsResult, which shows the photo
             // chooser once all three permissions are granted.
-            when {
-                else ->
-                    ActivityCompat.requestPermissions(this,
-                            PERMISSIONS, 1)
-            }
+            ActivityCompat.requestPermissions(this,
+                    PERMISSIONS, 1)
         }
     }
 
@@ -647,11 +642,8 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
             })
             builder.show()
         } else {
-            when {
-                else ->
-                    ActivityCompat.requestPermissions(this,
-                            PERMISSIONS, 2)
-            }
+            ActivityCompat.requestPermissions(this,
+                    PERMISSIONS, 2)
         }
     }
 
@@ -728,7 +720,7 @@ class SubmitAnActivity2 : AppCompatActivity(), View.OnClickListener {
                         Toast.makeText(this, "Only select five image", Toast.LENGTH_SHORT).show()
                     }
 
-                } catch (e: kotlin.Exception) {
+                } catch (e: Exception) {
                     Log.v("erroe", e.toString())
                 }
             } else if (strImageMode.equals("2", true)) {

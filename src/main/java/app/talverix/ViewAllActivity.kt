@@ -24,10 +24,8 @@ class ViewAllActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_all)
-        val intentPlaces = intent
-        val placeList: ArrayList<Place>? = intentPlaces?.extras?.getParcelableArrayList("places")
-        val intentNews = intent
-        val newsList: ArrayList<NewsInfo>? = intentNews?.extras?.getParcelableArrayList("news")
+        val placeList: ArrayList<Place>? = intent?.extras?.getParcelableArrayList("places")
+        val newsList: ArrayList<NewsInfo>? = intent?.extras?.getParcelableArrayList("news")
 
         imgBackArrow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

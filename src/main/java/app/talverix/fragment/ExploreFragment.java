@@ -109,8 +109,8 @@ public class ExploreFragment extends Fragment implements OnMapReadyCallback, Clu
         // This view is inflated once and reused as a template. Each marker icon is a bitmap
         // snapshot of it, so later changes to it don't alter markers already placed.
         marker_view = inflater1.inflate(R.layout.maps_marker, null);
-        icon = (ImageView) marker_view.findViewById(R.id.marker_icon);
-        marker_bg = (ImageView) marker_view.findViewById(R.id.marker_bg);
+        icon = marker_view.findViewById(R.id.marker_icon);
+        marker_bg = marker_view.findViewById(R.id.marker_bg);
 
         // Reads the optional place from the host activity's intent, so this is null when the extra
         // is absent.

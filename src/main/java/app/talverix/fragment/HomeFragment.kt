@@ -282,18 +282,13 @@ class HomeFragment : Fragment() {
 
             val places = db.allPlace
             val locationA = Location("point A")
-            val lati: Double
-            val longi: Double
 
             var placeNearList: MutableList<Place> = mutableListOf()
 
             if (currentLocation != null) {
 
-                lati = currentLocation.latitude
-                longi = currentLocation.longitude
-
-                locationA.latitude = lati
-                locationA.longitude = longi
+                locationA.latitude = currentLocation.latitude
+                locationA.longitude = currentLocation.longitude
 
                 for (position in places.indices) {
                     val locationB = Location("point B")
@@ -302,9 +297,8 @@ class HomeFragment : Fragment() {
                     // distanceTo gives metres; dividing by 1000 gives km, e.g. 2500 m becomes 2.5.
                     val distance = locationA.distanceTo(locationB) / 1000 //in Km
 
-                    Log.d("distance-->>", "" + distance.toString())
+                    Log.d("distance-->>", distance.toString())
 
-                    places[position].apply { this.distance2 = distance.toDouble() }
                     placeNearList.add(places[position])
                     //   Update Data list
                     places[position].distance2 = distance.toDouble()
@@ -377,8 +371,7 @@ class HomeFragment : Fragment() {
 
                         var personalizedPlaces: MutableList<Place> = mutableListOf()
                         for( category in categoryInt){
-                            val placeLoop = db.getAllPlaceByCategory(category) as MutableList<Place>
-                            personalizedPlaces.addAll(placeLoop)
+                            personalizedPlaces.addAll(db.getAllPlaceByCategory(category))
                         }
 
                         // remove duplicate by value
@@ -400,7 +393,7 @@ class HomeFragment : Fragment() {
                                 locationB.longitude = personalizedPlaces[position].lng
                                 val distance = locationA.distanceTo(locationB) / 1000 //in Km
 
-                                Log.d("distance-->>", "" + distance.toString())
+                                Log.d("distance-->>", distance.toString())
                                 personalizedPlaces[position].distance2 = distance.toDouble()
                             }
                             Collections.sort(personalizedPlaces, DistanceComparator())

@@ -127,45 +127,45 @@ class PersonalizationActivity : AppCompatActivity() {
              // Ids are appended in the order of these checks, not numerically, so the stored
              // string follows this order. Each tile maps to a fixed id, and no two tiles share
              // one.
-             if (othersSelected == true) {
+             if (othersSelected) {
                 selectedIntList.add(9)
             }
 
-            if (cavingSelected == true) {
+            if (cavingSelected) {
                 selectedIntList.add(4)
             }
 
-            if (climbingSelected == true) {
+            if (climbingSelected) {
                 selectedIntList.add(3)
             }
 
-            if (natureSelected == true) {
+            if (natureSelected) {
                 selectedIntList.add(10)
             }
 
-            if (parksSelected == true) {
+            if (parksSelected) {
                 selectedIntList.add(6)
             }
 
-            if (shoppingSelected == true) {
+            if (shoppingSelected) {
                 selectedIntList.add(13)
             }
-            if (foodSelected == true) {
+            if (foodSelected) {
                 selectedIntList.add(2)
             }
-            if (museumSelected == true) {
+            if (museumSelected) {
                 selectedIntList.add(12)
             }
-            if (beachSelected == true) {
+            if (beachSelected) {
                 selectedIntList.add(1)
             }
-            if (culturalSelected == true) {
+            if (culturalSelected) {
                 selectedIntList.add(5)
             }
-            if (divingSelected == true) {
+            if (divingSelected) {
                 selectedIntList.add(11)
             }
-            if (themeParkSelected == true) {
+            if (themeParkSelected) {
                 selectedIntList.add(7)
             }
             // With fewer than two ids nothing is written and the screen stays open. For example,
