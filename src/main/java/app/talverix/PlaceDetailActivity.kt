@@ -2,6 +2,7 @@ package app.talverix
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -257,8 +258,8 @@ class PlaceDetailActivity : AppCompatActivity() {
             val webSettings: WebSettings = description!!.getSettings();
             webSettings.setBuiltInZoomControls(true);
 
-            // 0 is a fully transparent color, so the layout background shows behind the HTML.
-            description!!.setBackgroundColor(0);
+            // A transparent background lets the layout background show behind the HTML.
+            description!!.setBackgroundColor(Color.TRANSPARENT);
             description!!.setWebChromeClient(WebChromeClient());
             // The HTML is loaded from a string with an empty base URL, not fetched from the
             // network.
@@ -361,10 +362,10 @@ class PlaceDetailActivity : AppCompatActivity() {
         recyclerView.adapter = adapterImages
         adapterImages.setOnItemClickListener { _, _, pos ->
             val i = Intent(this, ActivityFullScreenImage::class.java)
-            // pos indexes into the same list passed under key.EXTRA_IMGS.
-            i.putExtra("key.EXTRA_POS", pos)
+            // pos indexes into the same list passed under EXTRA_IMGS.
+            i.putExtra(ActivityFullScreenImage.EXTRA_POS, pos)
             i.putStringArrayListExtra(
-                "key.EXTRA_IMGS", ArrayList<String>(images)
+                ActivityFullScreenImage.EXTRA_IMGS, ArrayList<String>(images)
             )
             startActivity(i)
         }

@@ -213,8 +213,7 @@ class HomeFragment : Fragment() {
 
     private fun requestListNewsInfo(page_no: Int) {
         val apiService = RestAdapter.createAPI()
-        // 40 news items per page.
-        callbackCall = apiService.getNewsInfoByPage(page_no, 40)
+        callbackCall = apiService.getNewsInfoByPage(page_no, AdapterNewsInfo.NEWS_PAGE_SIZE)
         callbackCall?.enqueue(object : Callback<CallbackListNewsInfo> {
             override fun onResponse(call: Call<CallbackListNewsInfo>, response: Response<CallbackListNewsInfo>) {
                 // requireView() throws once the view is gone; that and any other error here are

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import app.talverix.BottomNavigationActivity
+import app.talverix.utils.CategoriesEnum
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
@@ -128,45 +129,45 @@ class PersonalizationActivity : AppCompatActivity() {
              // string follows this order. Each tile maps to a fixed id, and no two tiles share
              // one.
              if (othersSelected) {
-                selectedIntList.add(9)
+                selectedIntList.add(CategoriesEnum.OTHERS.id)
             }
 
             if (cavingSelected) {
-                selectedIntList.add(4)
+                selectedIntList.add(CategoriesEnum.CAVING.id)
             }
 
             if (climbingSelected) {
-                selectedIntList.add(3)
+                selectedIntList.add(CategoriesEnum.CLIMBING.id)
             }
 
             if (natureSelected) {
-                selectedIntList.add(10)
+                selectedIntList.add(CategoriesEnum.NATURE.id)
             }
 
             if (parksSelected) {
-                selectedIntList.add(6)
+                selectedIntList.add(CategoriesEnum.PARKS.id)
             }
 
             if (shoppingSelected) {
-                selectedIntList.add(13)
+                selectedIntList.add(CategoriesEnum.SHOPPING.id)
             }
             if (foodSelected) {
-                selectedIntList.add(2)
+                selectedIntList.add(CategoriesEnum.FOOD.id)
             }
             if (museumSelected) {
-                selectedIntList.add(12)
+                selectedIntList.add(CategoriesEnum.MUSEUM.id)
             }
             if (beachSelected) {
-                selectedIntList.add(1)
+                selectedIntList.add(CategoriesEnum.BEACH.id)
             }
             if (culturalSelected) {
-                selectedIntList.add(5)
+                selectedIntList.add(CategoriesEnum.CULTURAL.id)
             }
             if (divingSelected) {
-                selectedIntList.add(11)
+                selectedIntList.add(CategoriesEnum.DIVING.id)
             }
             if (themeParkSelected) {
-                selectedIntList.add(7)
+                selectedIntList.add(CategoriesEnum.THEME_PARK.id)
             }
             // With fewer than two ids nothing is written and the screen stays open. For example,
             // caving and food give [4, 2], whose toString "[4, 2]" is trimmed to "4, 2". The
