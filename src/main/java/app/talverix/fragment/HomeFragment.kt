@@ -302,7 +302,8 @@ class HomeFragment : Fragment() {
                     //   Update Data list
                     places[position].distance2 = distance.toDouble()
                 }
-                // DistanceComparator orders by distance2 ascending, so the closest places come first.
+                // DistanceComparator orders by distance2 ascending, so the closest places come
+                // first.
                 Collections.sort(placeNearList, DistanceComparator())
             } else {
                 // Without a location, the database order is kept and distance2 is left as stored.
